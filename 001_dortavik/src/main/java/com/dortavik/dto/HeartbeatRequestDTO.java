@@ -1,0 +1,22 @@
+package com.dortavik.dto;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Builder
+@ToString
+@Setter
+@Getter
+@NoArgsConstructor
+@AllArgsConstructor
+public class HeartbeatRequestDTO {
+    String eventName;
+    Long lastRun;
+    Integer frequency;
+    String details;
+    Boolean isActive;
+}

@@ -1,0 +1,6 @@
+package com.dortavik.utils.annotation;
+
+/**
+ * Marks a method whose invocation details are to be logged.
+ */
+public @interface Loggable {}
