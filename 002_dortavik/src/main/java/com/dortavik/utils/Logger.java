@@ -16,4 +16,8 @@ public class Logger {
     public static void error(String data) {
         print("ERROR: " + data);
     }
+
+    public static void logError(String className, String methodName, String message) {
+        error(className + "." + methodName + ": " + message);
+    }
 }

@@ -66,10 +66,10 @@ public class MysqlDatabaseUtil {
 			password = testDataFile.getProperty("password").trim();
 			Class.forName(driver);
 	        connect = (Connection) DriverManager.getConnection(DBURL, username, password);
-	        LogUtil.info("Successful connection created with "+env+" environment..");
+	        Logger.info("Successful connection created with "+env+" environment..");
 		} 
 		catch(Exception e) {
-			LogUtil.logError(MysqlDatabaseUtil.class.getName(), "readStagingDatabase", "Exception occured while reading staging databse");
+			Logger.logError(MysqlDatabaseUtil.class.getName(), "readStagingDatabase", "Exception occured while reading staging databse");
 			e.printStackTrace();
 		}
 		return connect;
@@ -87,11 +87,11 @@ public class MysqlDatabaseUtil {
 			{
 				this.ps = connect.prepareStatement(query);
                 this.rs = ps.executeQuery();
-                LogUtil.info("Records modified/inserted");
+                Logger.info("Records modified/inserted");
 			}
 			catch (Exception e)
 			{
-				LogUtil.info("Exception: " + e);
+				Logger.info("Exception: " + e);
 			}
         return this.rs;
 
@@ -101,12 +101,12 @@ public class MysqlDatabaseUtil {
 		try {
 			Class.forName(driver);
 			connect = (Connection) DriverManager.getConnection(DBURL, username, password);
-			LogUtil.info("connection successful to "+connectMessage);
+			Logger.info("connection successful to "+connectMessage);
 			statement = (Statement) connect.createStatement();
 			ResultSet rs = statement.executeQuery(query);
 			return rs;
 		} catch (Exception e) {
-			LogUtil.logError(MysqlDatabaseUtil.class.getName(), "readDatabase", e.getMessage());
+			Logger.logError(MysqlDatabaseUtil.class.getName(), "readDatabase", e.getMessage());
 			throw new Exception(e.getMessage());
 		}
 	}
@@ -116,7 +116,7 @@ public class MysqlDatabaseUtil {
 		String result = "";
 		while (resultSet.next()) {
 			result = resultSet.getString(columnName);
-			LogUtil.info("result: " + result);
+			Logger.info("result: " + result);
 		}
 		resultSet.beforeFirst();
 		return result;
@@ -128,7 +128,7 @@ public class MysqlDatabaseUtil {
 			PreparedStatement statement = connect.prepareStatement(sqlQuery);
 			statement.executeUpdate();
 		} catch (SQLException e) {
-			LogUtil.logError(MysqlDatabaseUtil.class.getName(), "updateDatabase", e.getMessage());
+			Logger.logError(MysqlDatabaseUtil.class.getName(), "updateDatabase", e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -139,7 +139,7 @@ public class MysqlDatabaseUtil {
 			try {
 				connect.close();
 			} catch (SQLException e) {
-				LogUtil.logError(MysqlDatabaseUtil.class.getName(), "closeDatabaseConnection", e.getMessage());
+				Logger.logError(MysqlDatabaseUtil.class.getName(), "closeDatabaseConnection", e.getMessage());
 				e.printStackTrace();
 			}
 		}

@@ -42,10 +42,10 @@ public class RestUtil {
 				jsonResponse = given().spec(this.baseSpec).parameters(Values).headers(headers).when().get(getPath);
 
 		} catch (Exception e) {
-			LogUtil.logError(this.getClass().getName(), "getRequest method", "Unable to send get request method");
-			LogUtil.info("Exception occured:" + e.getMessage());
+			Logger.logError(this.getClass().getName(), "getRequest method", "Unable to send get request method");
+			Logger.info("Exception occured:" + e.getMessage());
 		}
-		LogUtil.info("getRequest response: "+jsonResponse.asString());
+		Logger.info("getRequest response: "+jsonResponse.asString());
 		return jsonResponse;
 	}
 
@@ -58,10 +58,10 @@ public class RestUtil {
 				jsonResponse = given().spec(this.baseSpec).headers(headers).when().get(getPath);
 
 		} catch (Exception e) {
-			LogUtil.logError(this.getClass().getName(), "getRequest method", "Unable to send get request method");
-			LogUtil.info("Exception occured:" + e.getMessage());
+			Logger.logError(this.getClass().getName(), "getRequest method", "Unable to send get request method");
+			Logger.info("Exception occured:" + e.getMessage());
 		}
-		LogUtil.info("getRequest response: "+jsonResponse.asString());
+		Logger.info("getRequest response: "+jsonResponse.asString());
 		return jsonResponse;
 	}
 
@@ -74,10 +74,10 @@ public class RestUtil {
 			else
 				jsonResponse = given().spec(this.baseSpec).parameters(Values).headers(headers).when().post(getPath);
 		} catch (Exception e) {
-			LogUtil.logError(this.getClass().getName(), "postRequest method", "Unable to send post request");
-			LogUtil.info("Exception occured:" + e.getMessage());
+			Logger.logError(this.getClass().getName(), "postRequest method", "Unable to send post request");
+			Logger.info("Exception occured:" + e.getMessage());
 		}
-		LogUtil.info("postResponse: "+ jsonResponse.asString());
+		Logger.info("postResponse: "+ jsonResponse.asString());
 		return jsonResponse;
 	}
 
@@ -87,10 +87,10 @@ public class RestUtil {
 		try {
 			jsonResponse = given().headers(headers).parameters(Values).body(body).when().put(getPath);
 		} catch (Exception e) {
-			LogUtil.logError(this.getClass().getName(), "putRequest method", "Unable to send put request");
-			LogUtil.info("Exception occured:" + e.getMessage());
+			Logger.logError(this.getClass().getName(), "putRequest method", "Unable to send put request");
+			Logger.info("Exception occured:" + e.getMessage());
 		}
-		LogUtil.info("put response: "+ jsonResponse.asString());
+		Logger.info("put response: "+ jsonResponse.asString());
 		return jsonResponse;
 	}
 
@@ -103,10 +103,10 @@ public class RestUtil {
 			else
 				jsonResponse=given().spec(this.baseSpec).contentType(Constants.CONTENT_TYPE).headers(headers).body(body).when().put(getPath);
 		} catch (JsonException e) {
-			LogUtil.logError(this.getClass().getName(), "putJSONRequest method", "Unable to send put JSON request");
-			LogUtil.info("Exception occured:" + e.getMessage());
+			Logger.logError(this.getClass().getName(), "putJSONRequest method", "Unable to send put JSON request");
+			Logger.info("Exception occured:" + e.getMessage());
 		}
-		LogUtil.info("put JSON response: "+ jsonResponse.asString());
+		Logger.info("put JSON response: "+ jsonResponse.asString());
 		return jsonResponse;
 	}
 
@@ -119,10 +119,10 @@ public class RestUtil {
 			else
 				jsonResponse=given().spec(this.baseSpec).contentType(Constants.CONTENT_TYPE).headers(headers).body(body).when().post(getPath);
 		} catch (JsonException e) {
-			LogUtil.logError(this.getClass().getName(), "postJSONRequest method", "Unable to send post JSON request");
-			LogUtil.info("Exception occured:" + e.getMessage());
+			Logger.logError(this.getClass().getName(), "postJSONRequest method", "Unable to send post JSON request");
+			Logger.info("Exception occured:" + e.getMessage());
 		}
-		LogUtil.info("post JSON response: "+ jsonResponse.asString());
+		Logger.info("post JSON response: "+ jsonResponse.asString());
 		return jsonResponse;
 	}
 	

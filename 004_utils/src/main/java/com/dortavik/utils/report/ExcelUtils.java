@@ -50,6 +50,7 @@ public class ExcelUtils {
         T obj = it.next();
         boolean hasNonNull = false;
         for (Field field : obj.getClass().getDeclaredFields()) {
+          field.setAccessible(true);
           if (field.isAnnotationPresent(NoSpaceString.class) && field.getType() == String.class) {
             String value = (String) field.get(obj);
             if (value != null) {

@@ -1,0 +1,8 @@
+package com.dortavik.utils.clients.rest.enums;
+
+public enum ResponseStatus {
+  MICROSERVICE_EXCHANGE_ERROR,
+  MICROSERVICE_AUTHORIZATION_ERROR,
+  MICROSERVICE_RESOURCE_NOT_FOUND,
+  MICROSERVICE_INTERNAL_ERROR
+}
