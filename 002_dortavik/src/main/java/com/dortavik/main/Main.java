@@ -121,6 +121,7 @@ public class Main {
         switch (workingMode){
             case CoreUtils.MODE_CSV:
                 csv = FileHandling.readFromCsv(args[0]);
+                baseContent = FileHandling.getResourceFileContent("samples/sampleTemplate");
                 workableMode = false;
                 break;
 
@@ -132,6 +133,7 @@ public class Main {
 
             case CoreUtils.MODE_CSV_AND_OUTPUT_FILE:
                 csv = FileHandling.readFromCsv(args[0]);
+                baseContent = FileHandling.getResourceFileContent("samples/sampleTemplate");
                 outputFilePath = args[2];
                 workableMode = false;
                 break;
