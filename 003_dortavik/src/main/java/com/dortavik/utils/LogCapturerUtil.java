@@ -57,6 +57,10 @@ public class LogCapturerUtil {
         }
     }
 
+    public String getFileName() {
+        return fileName;
+    }
+
     private String getCommand(String user, Servers proxy, Servers host) {
         if (host == Servers.LOCAL) {
             if (new File("src/main/resources/user.properties").exists()) {
@@ -83,6 +87,11 @@ public class LogCapturerUtil {
         if (this.cmdLineExecutor != null) {
             cmd = getSearchCommand(filePath, searchParams);
             this.execute(cmd, storeResult);
+            try {
+                this.cmdLineExecutor.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return this.cmdLineExecutor.getResult();
         }
         return cmd;

@@ -114,6 +114,12 @@ public class CmdLineExecutor implements Runnable {
     isStopped = true;
   }
 
+  public void join() throws InterruptedException {
+    if (thread != null) {
+      thread.join();
+    }
+  }
+
   public String getResult() {
     return result;
   }
