@@ -7,7 +7,9 @@ import com.dortavik.utils.annotation.NoSpaceString;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -75,5 +77,27 @@ public class ExcelUtilsTest {
     assertEquals(errors.get(0).getColumnTitle(), "length");
     assertEquals(errors.get(0).getObject(), read.get(0));
     assertEquals(read.get(0).getVehicleNumber(), "MH12");
+  }
+
+  @Test
+  public void getDataGivesOneMapPerRowUnderTheHeaders() {
+    List<HashMap<String, String>> data = ExcelUtils.getData(
+        sheet(new String[] {"vehicleNumber", "length"}, new String[] {"MH 12", "32"}, new String[] {"KA 01", "19"}));
+
+    assertEquals(data, List.of(Map.of("vehicleNumber", "MH 12", "length", "32"),
+        Map.of("vehicleNumber", "KA 01", "length", "19")));
+  }
+
+  @Test
+  public void readFromSheetDropsEmptyRowsAndStripsSpacesOfNoSpaceStrings() throws Exception {
+    Sheet sheet = sheet(new String[] {"vehicleNumber", "length"}, new String[] {"MH 12 AB", "32"},
+        new String[] {null, null}, new String[] {"KA 01", null});
+
+    List<Trip> read = ExcelUtils.readFromSheet(sheet.getWorkbook(), null, Trip.class);
+
+    assertEquals(read.size(), 2);
+    assertEquals(read.get(0).getVehicleNumber(), "MH12AB");
+    assertEquals(read.get(0).getLength(), Integer.valueOf(32));
+    assertEquals(read.get(1).getVehicleNumber(), "KA01");
   }
 }
