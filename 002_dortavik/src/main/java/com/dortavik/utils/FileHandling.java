@@ -48,7 +48,7 @@ public class FileHandling {
 
     public static boolean writeToFile(String fileName, String data, boolean append){
 
-        fileName = System.getProperty("user.dir") + "/" + fileName;
+        fileName = new File(fileName).isAbsolute() ? fileName : System.getProperty("user.dir") + "/" + fileName;
         File f = new File(fileName.substring(0, fileName.lastIndexOf("/")));
         if (!f.exists()) {
             if(!f.mkdirs()) {

@@ -79,6 +79,16 @@ public class MainTest {
     }
 
     @Test
+    public void absoluteOutputPathIsWrittenWhereItPoints() throws Exception {
+        write("data.csv", CSV);
+        Path target = Files.createTempDirectory("elsewhere").resolve("tests.java");
+
+        assertEquals(run(null, "data.csv", ".", target.toString()), 0, output);
+
+        assertEquals(count(Files.readString(target), "@Test"), 2);
+    }
+
+    @Test
     public void testLinkExportGivesOneFilePerSuiteWithTestCases() throws Exception {
         write("tests.json", "{\"testcase\": [{\"_name\": \"Opens \\\"home\\\"\", \"fullexternalid\": \"APP-1\"},"
                 + " {\"_name\": \"Searches\", \"fullexternalid\": \"APP-2\"}],"
