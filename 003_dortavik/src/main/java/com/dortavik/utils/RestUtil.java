@@ -85,7 +85,10 @@ public class RestUtil {
 		System.out.println(getPath);
 		Response jsonResponse=null;
 		try {
-			jsonResponse = given().headers(headers).parameters(Values).body(body).when().put(getPath);
+			if(this.baseSpec==null)
+				jsonResponse = given().headers(headers).parameters(Values).body(body).when().put(getPath);
+			else
+				jsonResponse = given().spec(this.baseSpec).headers(headers).parameters(Values).body(body).when().put(getPath);
 		} catch (Exception e) {
 			Logger.logError(this.getClass().getName(), "putRequest method", "Unable to send put request");
 			Logger.info("Exception occured:" + e.getMessage());
@@ -198,10 +201,9 @@ public class RestUtil {
 		}
 		
 		public static Response postformData(String csvfilepath,String attachment,String path){
-			Response response=given().contentType("multipart/form-data").multiPart("file",new File(csvfilepath)).
+			Response response=given().contentType("multipart/form-data").
 					multiPart("file",new File(csvfilepath),"text/csv").
 						  multiPart("attachment",new File(attachment)).
-					      multiPart("attachment",new File(attachment),"text/csv").
 						  when().post(path);
 			return response;
 		}

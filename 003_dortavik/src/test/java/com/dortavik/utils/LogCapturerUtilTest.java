@@ -2,6 +2,7 @@ package com.dortavik.utils;
 
 import static org.testng.Assert.assertEquals;
 
+import com.dortavik.utils.capturing.CmdLineExecutor;
 import com.dortavik.utils.capturing.enums.Servers;
 
 import java.nio.file.Files;
@@ -45,6 +46,28 @@ public class LogCapturerUtilTest {
 
         assertEquals(child.waitFor(), 0, output);
         assertEquals(dir.resolve("logs").toFile().list().length, 1);
+    }
+
+    @Test(timeOut = 20000)
+    public void commandThatWritesMuchToItsErrorStreamStillEnds() throws Exception {
+        CmdLineExecutor executor = new CmdLineExecutor("head -c 200000 /dev/zero >&2; echo done", false);
+        executor.start();
+        executor.join();
+
+        assertEquals(executor.getResult(), "done\n");
+    }
+
+    @Test
+    public void startAgainAfterARunEndedRunsTheCommandAgain() throws Exception {
+        Path runs = Files.createTempFile("runs", ".txt");
+        CmdLineExecutor executor = new CmdLineExecutor("echo run >> " + runs, false);
+        executor.start();
+        executor.join();
+        Thread.sleep(500); // the first run's process is gone too
+        executor.start();
+        executor.join();
+
+        assertEquals(Files.readAllLines(runs), List.of("run", "run"));
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.dortavik.utils;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertTrue;
 
+import com.jayway.restassured.builder.RequestSpecBuilder;
 import com.jayway.restassured.response.Response;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +44,38 @@ public class RestUtilTest {
                 assertEquals(request.getHeader("X-Trace"), "t1");
                 assertTrue(!expected.endsWith("}") || request.getHeader("Content-Type").startsWith("application/json"));
             }
+        }
+    }
+
+    @Test
+    public void putRequestGoesThroughTheBaseSpec() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{}"));
+            RestUtil restUtil = new RestUtil(new RequestSpecBuilder().setBaseUri(server.url("/").toString())
+                    .addHeader("X-Env", "staging").build());
+
+            restUtil.putRequest("/users/7", Map.of(), Map.of("X-Trace", "t1"), "{\"name\":\"Ravi\"}");
+
+            RecordedRequest request = server.takeRequest();
+            assertEquals(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8(),
+                    "PUT /users/7 {\"name\":\"Ravi\"}");
+            assertEquals(request.getHeader("X-Env"), "staging");
+        }
+    }
+
+    @Test
+    public void postformDataSendsEachFileOnce() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{}"));
+            Path csv = Files.writeString(Files.createTempFile("users", ".csv"), "id,name\n7,Ravi\n");
+            Path attachment = Files.writeString(Files.createTempFile("note", ".txt"), "nightly upload");
+
+            RestUtil.postformData(csv.toString(), attachment.toString(), server.url("/upload").toString());
+
+            String body = server.takeRequest().getBody().readUtf8();
+            assertEquals(body.split("name=\"file\"", -1).length - 1, 1, body);
+            assertEquals(body.split("name=\"attachment\"", -1).length - 1, 1, body);
+            assertTrue(body.contains("7,Ravi") && body.contains("nightly upload"), body);
         }
     }
 }

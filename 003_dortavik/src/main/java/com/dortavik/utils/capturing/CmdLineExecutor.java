@@ -67,6 +67,7 @@ public class CmdLineExecutor implements Runnable {
     }
     try {
       ProcessBuilder processBuilder = new ProcessBuilder("bash", "-c", String.join(" ; ", commandsToExecute));
+      processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
       process = processBuilder.start();
 
       InputStream inputStream = process.getInputStream();
@@ -99,7 +100,7 @@ public class CmdLineExecutor implements Runnable {
       stop();
     }
     isStopped = false;
-    if (thread == null) {
+    if (thread == null || !thread.isAlive()) {
       thread = new Thread(this);
       thread.start();
     }
