@@ -95,7 +95,11 @@ public class ExcelUtils {
       Class<T> schemaClass, Collection<T> objects, String fileName) throws IOException {
     SXSSFWorkbook wb = new SXSSFWorkbook();
     GenericReportGeneratorImpl.write(wb.createSheet("t1"), schemaClass, objects);
-    return writeToFile(wb, fileName);
+    try {
+      return writeToFile(wb, fileName);
+    } finally {
+      wb.dispose();
+    }
   }
 
   public static String cellToString(Cell cell) { // method to convert cell to String
@@ -141,8 +145,8 @@ public class ExcelUtils {
       HashMap<String, String> rowMap = new HashMap<>();
 
       for (Map.Entry<String, Integer> colData : headers.entrySet()) {
-        cell = row.getCell(colData.getValue());
-        rowMap.put(colData.getKey(), cellToString(cell));
+        cell = row == null ? null : row.getCell(colData.getValue());
+        rowMap.put(colData.getKey(), cell == null ? "" : cellToString(cell));
       }
       data.add(rowMap);
     }

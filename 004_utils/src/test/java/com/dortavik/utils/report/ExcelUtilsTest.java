@@ -4,6 +4,7 @@ import static org.testng.Assert.assertEquals;
 
 import com.dortavik.utils.annotation.NoSpaceString;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +60,12 @@ public class ExcelUtilsTest {
             new DateTime(2024, 3, 1, 10, 45, DateTimeZone.forOffsetHoursMinutes(5, 30))),
         new Trip("KA01", 19, 7L, null, null, false, null, null));
 
+    File poiFiles = new File(System.getProperty("java.io.tmpdir"), "poifiles");
+    int temporaryFiles = poiFiles.exists() ? poiFiles.list().length : 0;
+
     String file = ExcelUtils.writeToFile(Trip.class, trips, "trips");
+
+    assertEquals(poiFiles.list().length, temporaryFiles, "the streaming workbook's temporary files are removed");
 
     try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(file))) {
       assertEquals(ExcelUtils.readFromSheet(wb, "t1", Trip.class), trips);
@@ -86,6 +92,16 @@ public class ExcelUtilsTest {
 
     assertEquals(data, List.of(Map.of("vehicleNumber", "MH 12", "length", "32"),
         Map.of("vehicleNumber", "KA 01", "length", "19")));
+  }
+
+  @Test
+  public void getDataGivesEmptyValuesForABlankRowAndAnEmptyCell() {
+    Sheet sheet = sheet(new String[] {"vehicleNumber", "length"}, new String[] {"MH 12", null}, new String[] {},
+        new String[] {"KA 01", "19"});
+    sheet.removeRow(sheet.getRow(2));
+
+    assertEquals(ExcelUtils.getData(sheet), List.of(Map.of("vehicleNumber", "MH 12", "length", ""),
+        Map.of("vehicleNumber", "", "length", ""), Map.of("vehicleNumber", "KA 01", "length", "19")));
   }
 
   @Test
