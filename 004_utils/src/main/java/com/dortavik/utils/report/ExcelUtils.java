@@ -103,7 +103,7 @@ public class ExcelUtils {
   }
 
   public static String cellToString(Cell cell) { // method to convert cell to String
-    cell.setCellType(1);
+    cell.setCellType(Cell.CELL_TYPE_STRING);
     return cell.getStringCellValue();
   }
 

@@ -3,6 +3,7 @@ package com.dortavik.utils.clients.rest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.dortavik.utils.clients.rest.connection.Connection;
 import com.dortavik.utils.clients.rest.connection.RestTemplateConnection;
+import com.dortavik.utils.clients.rest.constants.AuthConstants;
 import com.dortavik.utils.clients.rest.dto.Event;
 import com.dortavik.utils.clients.rest.dto.Request;
 import com.dortavik.utils.clients.rest.dto.RestClientEndpointInfo;
@@ -145,7 +146,7 @@ class RestClient {
     Map<String, String> customHttpHeaders = new HashMap<>();
     if (request.getIsAuthenticated()) {
       customHttpHeaders.put(
-          "Authorization", (null == request.getToken())?getAuthorization():request.getToken());
+          AuthConstants.AUTHORIZATION_KEY, (null == request.getToken())?getAuthorization():request.getToken());
     }
     if (!CollectionUtils.isEmpty(request.getHttpHeaders())) {
       customHttpHeaders.putAll(request.getHttpHeaders().toSingleValueMap());
