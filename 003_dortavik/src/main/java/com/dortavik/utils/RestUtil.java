@@ -186,7 +186,7 @@ public class RestUtil {
 		}
 		private static JSONArray getResponseJson(JSONObject jsonObject, String parameterName) {
 			System.out.println("jsonObject: " + jsonObject);
-			JSONArray resparam = (JSONArray) jsonObject.getJSONArray(parameterName);
+			JSONArray resparam = jsonObject.getJSONArray(parameterName);
 			System.out.println(" JSONArray : "+ resparam.toString());
 			if(resparam==null){
 				return null;

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class CmdLineExecutor implements Runnable {
@@ -53,7 +52,7 @@ public class CmdLineExecutor implements Runnable {
 
     if (storeResult) {
       directory = new File(directoryName);
-      if (fileName.length() == 0) fileName = "log_" + new Date(System.currentTimeMillis()).getTime() + "_" + id + ".txt";
+      if (fileName.length() == 0) fileName = "log_" + System.currentTimeMillis() + "_" + id + ".txt";
       outputFile = new File(directoryName + "/" + fileName);
       if (!directory.exists()) {
         directory.mkdir();

@@ -12,8 +12,8 @@ public class Config {
     try {
       configFile.load(this.getClass().getClassLoader().
               getResourceAsStream(homeDir + fileName));
-    } catch (Exception eta) {
-      eta.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -21,8 +21,8 @@ public class Config {
     configFile = new java.util.Properties();
     try {
       configFile.load(new FileInputStream(homeDir + fileName));
-    } catch (Exception eta) {
-      eta.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
